@@ -238,14 +238,6 @@ public class GreenChannelApplyFragment extends BaseFragment implements View.OnCl
                                 mUploadImgIdsList = new ArrayList<>();
                             //上传请求完成
                             JSONObject circleRegardsBean = ((JSONObject) result).optJSONObject("item");
-                            // isUploadPicAgain is set only when the save fails with an Error. The
-                            // next upload result then drops the ids gathered before and resets the
-                            // index to 0 before adding its own id.
-                            if (isUploadPicAgain) {
-                                mUploadImgIdsList.clear();
-                                mUploadPathIndex = 0;
-                                isUploadPicAgain = false;
-                            }
                             mUploadImgIdsList.add(String.valueOf(circleRegardsBean.optInt("id")));
                             // Uploads are chained, so only one request is in flight at a time.
                             // Each result adds its id and starts the next path, and the save
@@ -491,6 +483,14 @@ public class GreenChannelApplyFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void confirmClick() {
+        // isUploadPicAgain is set only when the save fails with an Error. Confirming again then
+        // drops the ids gathered before and resets the index to 0 before the first upload, so
+        // every photo is sent again, in order.
+        if (isUploadPicAgain) {
+            mUploadImgIdsList.clear();
+            mUploadPathIndex = 0;
+            isUploadPicAgain = false;
+        }
         //上传图片
         startUpload();
     }
