@@ -3,19 +3,24 @@ package com.zc.hsxy;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -43,6 +48,26 @@ public abstract class ServerTest {
     /** Stores the signed-in user's profile, as the sign-in does. */
     protected static void signIn(String profile) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("user_info", profile).commit();
+    }
+
+    /** Starts the screen with the given extras, each a name and then its value. */
+    protected static <T extends Activity> T start(Class<T> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static void fill(Activity activity, int field, String text) {
+        ((EditText) activity.findViewById(field)).setText(text);
+    }
+
+    /** Taps the view and returns the toast that the tap shows, or null. */
+    protected static String tap(View view) {
+        ShadowToast.reset();
+        view.performClick();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Runs the main thread until the condition holds, while the server's answers come in. */

@@ -7,16 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.zc.hsxy.R;
 import com.zc.hsxy.ServerTest;
 import com.zc.hsxy.phaset.enrollment.activity.NewComersApplyforDetailsActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,36 +21,24 @@ import java.util.Map;
 public class DelayReportApplyFragmentTest extends ServerTest {
     private NewComersApplyforDetailsActivity activity;
 
-    private void open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewComersApplyforDetailsActivity.class)
-                .putExtra("title", "延期报到").putExtra("introduce", "<p>延期报到须知</p>");
-        activity = Robolectric.buildActivity(NewComersApplyforDetailsActivity.class, intent).setup().get();
-    }
-
-    private void fill(int field, String text) {
-        ((EditText) activity.findViewById(field)).setText(text);
-    }
-
     private String commit() {
-        ShadowToast.reset();
-        activity.findViewById(R.id.btn_commit).performClick();
-        return ShadowToast.getTextOfLatestToast();
+        return tap(activity.findViewById(R.id.btn_commit));
     }
 
     @Test
     public void checksTheFieldsInOrderThenSavesAndShowsTheDetails() throws Exception {
-        open();
+        activity = start(NewComersApplyforDetailsActivity.class, "title", "延期报到", "introduce", "<p>延期报到须知</p>");
         assertEquals("<p>延期报到须知</p>", html(activity.findViewById(R.id.webView)));
         assertEquals(activity.getString(R.string.delay_time_not_null), commit());
-        fill(R.id.et_delay_time, "2026-09-15");
+        fill(activity, R.id.et_delay_time, "2026-09-15");
         assertEquals(activity.getString(R.string.phone_can_not_null), commit());
-        fill(R.id.et_phone, "12345");
+        fill(activity, R.id.et_phone, "12345");
         assertEquals(activity.getString(R.string.please_input_corrent_phone), commit());
-        fill(R.id.et_phone, "13800138000");
+        fill(activity, R.id.et_phone, "13800138000");
         assertEquals(activity.getString(R.string.delay_reason_can_not_null), commit());
         assertNull(ShadowDialog.getLatestDialog());
 
-        fill(R.id.et_info, "火车票改签");
+        fill(activity, R.id.et_info, "火车票改签");
         assertNull(commit());
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_cancel).performClick();
@@ -77,10 +61,10 @@ public class DelayReportApplyFragmentTest extends ServerTest {
 
     @Test
     public void aRefusedSaveToastsTheServersMessageAndKeepsTheForm() throws Exception {
-        open();
-        fill(R.id.et_delay_time, "下周一");
-        fill(R.id.et_phone, "13800138000");
-        fill(R.id.et_info, "火车票改签");
+        activity = start(NewComersApplyforDetailsActivity.class, "title", "延期报到", "introduce", "<p>延期报到须知</p>");
+        fill(activity, R.id.et_delay_time, "下周一");
+        fill(activity, R.id.et_phone, "13800138000");
+        fill(activity, R.id.et_info, "火车票改签");
         commit();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         await(() -> ShadowToast.getTextOfLatestToast() != null);

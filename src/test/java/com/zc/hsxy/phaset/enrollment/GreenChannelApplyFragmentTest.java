@@ -19,7 +19,6 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.layout.PhotoAlbumDialog;
 import com.zc.hsxy.R;
@@ -27,8 +26,6 @@ import com.zc.hsxy.ServerTest;
 import com.zc.hsxy.phaset.enrollment.activity.GreenChannelApplyActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -50,19 +47,11 @@ public class GreenChannelApplyFragmentTest extends ServerTest {
         // A mounted card, at one place for all tests, as the file provider keeps the root it first finds.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(Paths.get("target/external").toAbsolutePath()));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GreenChannelApplyActivity.class)
-                .putExtra("title", "绿色通道").putExtra("introduce", "<p>绿色通道须知</p>");
-        activity = Robolectric.buildActivity(GreenChannelApplyActivity.class, intent).setup().get();
-    }
-
-    private void fill(int field, String text) {
-        ((EditText) activity.findViewById(field)).setText(text);
+        activity = start(GreenChannelApplyActivity.class, "title", "绿色通道", "introduce", "<p>绿色通道须知</p>");
     }
 
     private String submit() {
-        ShadowToast.reset();
-        activity.findViewById(R.id.btn_submit).performClick();
-        return ShadowToast.getTextOfLatestToast();
+        return tap(activity.findViewById(R.id.btn_submit));
     }
 
     private void confirm() {
@@ -126,12 +115,12 @@ public class GreenChannelApplyFragmentTest extends ServerTest {
     public void checksTheFormThenUploadsThePhotosAndSaves() throws Exception {
         open();
         assertEquals(activity.getString(R.string.money_not_null), submit());
-        fill(R.id.et_apply_slow_cross_money, "3000");
-        fill(R.id.et_contact_phone, "1380013800");
+        fill(activity, R.id.et_apply_slow_cross_money, "3000");
+        fill(activity, R.id.et_contact_phone, "1380013800");
         assertEquals(activity.getString(R.string.phone_num), submit());
-        fill(R.id.et_contact_phone, "13800138000");
+        fill(activity, R.id.et_contact_phone, "13800138000");
         assertEquals(activity.getString(R.string.delay_reason_not_null), submit());
-        fill(R.id.et_delay_reason, "家庭困难");
+        fill(activity, R.id.et_delay_reason, "家庭困难");
         assertEquals(activity.getString(R.string.upload_img_not_null), submit());
 
         addPhotos();
@@ -153,13 +142,14 @@ public class GreenChannelApplyFragmentTest extends ServerTest {
     @Test
     public void aRefusedSaveConfirmedAgainSendsEveryPhotoAgainInOrder() throws Exception {
         open();
-        fill(R.id.et_apply_slow_cross_money, "3000");
-        fill(R.id.et_contact_phone, "13800138000");
-        fill(R.id.et_delay_reason, "家庭困难");
+        fill(activity, R.id.et_apply_slow_cross_money, "3000");
+        fill(activity, R.id.et_contact_phone, "13800138000");
+        fill(activity, R.id.et_delay_reason, "家庭困难");
         addPhotos();
         confirm();
         // Hold the server while the answers come in, until both photos are stored; then it drops them before the save.
-        while (true) {
+        for (int tries = 0; ; tries++) {
+            assertTrue(tries < 1000);
             synchronized (server) {
                 if (server.images.size() == 2) {
                     server.images.clear();

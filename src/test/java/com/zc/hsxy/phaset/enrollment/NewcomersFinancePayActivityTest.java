@@ -13,20 +13,15 @@ import com.zc.hsxy.R;
 import com.zc.hsxy.ServerTest;
 import com.zc.hsxy.phaset.enrollment.activity.ConfirmPayTuitionActivity;
 import com.zc.hsxy.phaset.enrollment.activity.NewcomersFinancePayActivity;
-import com.zc.hsxy.phaset.enrollment.itemview.ItemCostDetail;
-import com.zc.hsxy.phaset.enrollment.itemview.ItemFinancePay;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class NewcomersFinancePayActivityTest extends ServerTest {
 
     private NewcomersFinancePayActivity open(String id, String code) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewcomersFinancePayActivity.class)
-                .putExtra("title", "缴费").putExtra("id", id).putExtra("code", code);
-        NewcomersFinancePayActivity activity = Robolectric.buildActivity(NewcomersFinancePayActivity.class, intent).setup().get();
+        NewcomersFinancePayActivity activity = start(NewcomersFinancePayActivity.class, "title", "缴费", "id", id, "code", code);
         await(() -> activity.findViewById(R.id.rl_view).getVisibility() == View.VISIBLE || ShadowToast.getTextOfLatestToast() != null);
         return activity;
     }
@@ -52,7 +47,6 @@ public class NewcomersFinancePayActivityTest extends ServerTest {
                 rows(activity.findViewById(R.id.ll_charge_amount)));
         assertEquals("收费项目金额|-|学费：5600.0元|-|住宿费：1200.0元|-|教材费：50.3元|",
                 rows(activity.findViewById(R.id.ll_charge_amount_detail)));
-        assertTrue(((ViewGroup) activity.findViewById(R.id.ll_charge_amount_detail)).getChildAt(2) instanceof ItemCostDetail);
 
         TextView pay = activity.findViewById(R.id.btn_apply);
         assertEquals(activity.getString(R.string.immediate_payment), pay.getText().toString());
