@@ -22,7 +22,7 @@ public class MiPushActivity extends UmengNotifyClickActivity {
 		super.onMessage(intent);
 		// 获取推送的内容
 		String body = intent.getStringExtra("body");
-		Log.i(TAG, body);
+		Log.i(TAG, String.valueOf(body));
 		if (!TextUtils.isEmpty(body)) {
 			try {
 				// A non-empty body is stored with the offline-push flag set. Storage failures are

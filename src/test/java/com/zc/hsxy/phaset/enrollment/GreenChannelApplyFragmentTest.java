@@ -76,13 +76,18 @@ public class GreenChannelApplyFragmentTest extends ServerTest {
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 
+    /** Takes a picture of the given size with the camera into a slot. */
+    private void takePicture(int slot, int size) throws Exception {
+        ShadowActivity.IntentForResult camera = choose(slot, R.id.dialog_item1);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        writePicture(activity.getContentResolver().openOutputStream((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), size);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+    }
+
     /** Takes a 40 px picture with the camera into slot 1 and picks an 80 px one from the gallery into slot 2. */
     private void addPhotos() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
-        ShadowActivity.IntentForResult camera = choose(R.id.rl_add_pic1, R.id.dialog_item1);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        writePicture(activity.getContentResolver().openOutputStream((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 40);
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        takePicture(R.id.rl_add_pic1, 40);
 
         ShadowActivity.IntentForResult gallery = choose(R.id.rl_add_pic2, R.id.dialog_item2);
         File picked = new File(Environment.getExternalStorageDirectory(), "picked.jpg");
@@ -139,12 +144,31 @@ public class GreenChannelApplyFragmentTest extends ServerTest {
         assertEquals(2, ((ViewGroup) activity.findViewById(R.id.ll_pics)).getChildCount());
     }
 
-    @Test
-    public void aRefusedSaveConfirmedAgainSendsEveryPhotoAgainInOrder() throws Exception {
-        open();
+    private void fillForm() {
         fill(activity, R.id.et_apply_slow_cross_money, "3000");
         fill(activity, R.id.et_contact_phone, "13800138000");
         fill(activity, R.id.et_delay_reason, "家庭困难");
+    }
+
+    @Test
+    public void aNewPictureReplacesTheSlotsOwnPhotoWhenSlotsWereFilledOutOfOrder() throws Exception {
+        open();
+        fillForm();
+        shadowOf(activity.getApplication()).grantPermissions(PERMISSIONS);
+        takePicture(R.id.rl_add_pic2, 40);
+        takePicture(R.id.rl_add_pic1, 80);
+        takePicture(R.id.rl_add_pic2, 60);
+        confirm();
+        await(() -> activity.getString(R.string.submit_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1,2", server.applications.get(0).get("imgIds"));
+        assertEquals(60, storedWidth("1"));
+        assertEquals(80, storedWidth("2"));
+    }
+
+    @Test
+    public void aRefusedSaveConfirmedAgainSendsEveryPhotoAgainInOrder() throws Exception {
+        open();
+        fillForm();
         addPhotos();
         confirm();
         // Hold the server while the answers come in, until both photos are stored; then it drops them before the save.

@@ -66,6 +66,13 @@ public class NewcomersFinancePayActivityTest extends ServerTest {
     }
 
     @Test
+    public void showsTheDetailRowsOfARecordWithoutChargeItems() throws Exception {
+        NewcomersFinancePayActivity activity = open("2026004", "222222");
+        assertEquals("", rows(activity.findViewById(R.id.ll_charge_amount)));
+        assertEquals("收费项目金额|-|学费：5600.0元|", rows(activity.findViewById(R.id.ll_charge_amount_detail)));
+    }
+
+    @Test
     public void showsOnlyTheNotRecordedTextWithoutAFeeRecord() throws Exception {
         NewcomersFinancePayActivity activity = open("2026003", "111111");
         assertEquals(activity.getString(R.string.not_recorded) + "\n" + activity.getString(R.string.immediate_payment) + "\n",

@@ -21,6 +21,7 @@ import com.zc.hsxy.phaset.enrollment.itemview.ItemCostDetail;
 import com.zc.hsxy.phaset.enrollment.itemview.ItemFinancePay;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 public class NewcomersFinancePayActivity extends BaseActivity {
@@ -77,12 +78,13 @@ public class NewcomersFinancePayActivity extends BaseActivity {
 
 
     /**
-     * Both lists must be non-null. Rows are appended and the containers are never cleared here, so
-     * each call adds another full set of rows.
+     * A missing charge list gives no charge rows. Rows are appended and the containers are never
+     * cleared here, so each call adds another full set of rows.
      */
     private void initLinearLayout(List<GetFinancePayResultBean.FinancialContributionVoListBean> financialContributionVoList, List<GetFinancePayResultBean.PaymentDetailsListBean> paymentDetailsList, int paymentStatus) {
         //移除 key 为 "4" 的项
         GetFinancePayResultBean.FinancialContributionVoListBean chargeHousingCosts = null;
+        if (financialContributionVoList == null) financialContributionVoList = new ArrayList<>();
         // If several items have key "4", only the last one is removed. Every item must have a
         // non-null key.
         for (int i = 0; i < financialContributionVoList.size(); i++) {

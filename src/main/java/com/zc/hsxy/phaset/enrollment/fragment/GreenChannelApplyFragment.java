@@ -104,6 +104,10 @@ public class GreenChannelApplyFragment extends BaseFragment implements View.OnCl
      * 上传图片失败后是否再次上传
      */
     private Boolean isUploadPicAgain = false;
+    /**
+     * 每个图片位置（1–4）的图片在列表中的下标
+     */
+    private int[] mSlotIndex = new int[4];
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -209,6 +213,8 @@ public class GreenChannelApplyFragment extends BaseFragment implements View.OnCl
         if (result instanceof Exception) {
             removeDialogCustom();
             Toast.makeText(mContext, ((Exception) result).getMessage(), Toast.LENGTH_SHORT).show();
+            if (taskType == TaskType.TaskOrMethod_GreenChannelSave)
+                isUploadPicAgain = true;
         } else if (result instanceof Error) {
             removeDialogCustom();
             Toast.makeText(mContext, ((Error) result).getMessage(), Toast.LENGTH_SHORT).show();
@@ -453,16 +459,16 @@ public class GreenChannelApplyFragment extends BaseFragment implements View.OnCl
      * 设置界面显示，并替换或追加对应位置的图片数据
      */
     private void setImageView(Bitmap photo, LinearLayout layout, int position, byte[] b) {
-        // A hidden placeholder means the slot already holds a picture, so the entry at position -
-        // 1 is replaced instead of appended. This relies on list index matching slot number, e.g.
-        // slot 3 at index 2.
+        // A hidden placeholder means the slot already holds a picture, so the entry that the slot
+        // appended is replaced instead; entries stay in the order the slots were first filled.
         if (layout.getVisibility() == View.GONE) {
-            mBitmapList.remove(position - 1);
-            mBitmapList.add(position - 1, photo);
-            mUploadPathList.remove(position - 1);
-            mUploadPathList.add(position - 1, Base64.encodeToString(b, Base64.DEFAULT));
+            mBitmapList.remove(mSlotIndex[position - 1]);
+            mBitmapList.add(mSlotIndex[position - 1], photo);
+            mUploadPathList.remove(mSlotIndex[position - 1]);
+            mUploadPathList.add(mSlotIndex[position - 1], Base64.encodeToString(b, Base64.DEFAULT));
         } else {
             layout.setVisibility(View.GONE);
+            mSlotIndex[position - 1] = mBitmapList.size();
             mBitmapList.add(photo);
             mUploadPathList.add(Base64.encodeToString(b, Base64.DEFAULT));
         }
@@ -483,7 +489,7 @@ public class GreenChannelApplyFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void confirmClick() {
-        // isUploadPicAgain is set only when the save fails with an Error. Confirming again then
+        // isUploadPicAgain is set only when the save fails. Confirming again then
         // drops the ids gathered before and resets the index to 0 before the first upload, so
         // every photo is sent again, in order.
         if (isUploadPicAgain) {
