@@ -50,7 +50,7 @@ public class MyAccountChangeActivity extends BaseActivity {
 		case 0:  //名字
 			mLastContent = mUserInfoObj.optString("nickName");
 			((EditText)findViewById(R.id.edittext)).setFilters(new InputFilter[]{new MaxTextLengthFilter(this, R.string.login_register_nickname_max, 7)});
-			Utils.editFilterSpace((EditText) findViewById(R.id.edittext));
+			Utils.editFilterSpace(findViewById(R.id.edittext));
 			break;
 		case 1: //自我介绍
 			mLastContent = mUserInfoObj.optString("selfIntroduction");

@@ -44,11 +44,11 @@ public class DelayReportApplyFragment extends BaseFragment implements ApplySubmi
     }
 
     private void initView() {
-        mEtTime = (EditText) mView.findViewById(R.id.et_delay_time);
-        mEtPhone = (EditText) mView.findViewById(R.id.et_phone);
-        mEtInfo = (EditText) mView.findViewById(R.id.et_info);
-        mCustomWebView = (CustomWebView) mView.findViewById(R.id.webView);
-        mBtnCommit = (Button) mView.findViewById(R.id.btn_commit);
+        mEtTime = mView.findViewById(R.id.et_delay_time);
+        mEtPhone = mView.findViewById(R.id.et_phone);
+        mEtInfo = mView.findViewById(R.id.et_info);
+        mCustomWebView = mView.findViewById(R.id.webView);
+        mBtnCommit = mView.findViewById(R.id.btn_commit);
     }
 
     private void initData() {

@@ -120,24 +120,24 @@ public class GreenChannelApplyFragment extends BaseFragment implements View.OnCl
     }
 
     private void initView() {
-        mEtApplySlowCrossMoney = (EditText) mView.findViewById(R.id.et_apply_slow_cross_money);
-        mEtContactPhone = (EditText) mView.findViewById(R.id.et_contact_phone);
-        mEtDelayReason = (EditText) mView.findViewById(R.id.et_delay_reason);
-        mRlAddPic1 = (RelativeLayout) mView.findViewById(R.id.rl_add_pic1);
-        mRlAddPic2 = (RelativeLayout) mView.findViewById(R.id.rl_add_pic2);
-        mRlAddPic3 = (RelativeLayout) mView.findViewById(R.id.rl_add_pic3);
-        mRlAddPic4 = (RelativeLayout) mView.findViewById(R.id.rl_add_pic4);
-        mLlAddPic1 = (LinearLayout) mView.findViewById(R.id.ll_add_pic1);
-        mLlAddPic2 = (LinearLayout) mView.findViewById(R.id.ll_add_pic2);
-        mLlAddPic3 = (LinearLayout) mView.findViewById(R.id.ll_add_pic3);
-        mLlAddPic4 = (LinearLayout) mView.findViewById(R.id.ll_add_pic4);
-        mIv1 = (ImageView) mView.findViewById(R.id.iv_1);
-        mIv2 = (ImageView) mView.findViewById(R.id.iv_2);
-        mIv3 = (ImageView) mView.findViewById(R.id.iv_3);
-        mIv4 = (ImageView) mView.findViewById(R.id.iv_4);
-        mTvExcel = (TextView) mView.findViewById(R.id.tv_excel);
-        mCustomWebView = (CustomWebView) mView.findViewById(R.id.webView);
-        mBtnSubmit = (Button) mView.findViewById(R.id.btn_submit);
+        mEtApplySlowCrossMoney = mView.findViewById(R.id.et_apply_slow_cross_money);
+        mEtContactPhone = mView.findViewById(R.id.et_contact_phone);
+        mEtDelayReason = mView.findViewById(R.id.et_delay_reason);
+        mRlAddPic1 = mView.findViewById(R.id.rl_add_pic1);
+        mRlAddPic2 = mView.findViewById(R.id.rl_add_pic2);
+        mRlAddPic3 = mView.findViewById(R.id.rl_add_pic3);
+        mRlAddPic4 = mView.findViewById(R.id.rl_add_pic4);
+        mLlAddPic1 = mView.findViewById(R.id.ll_add_pic1);
+        mLlAddPic2 = mView.findViewById(R.id.ll_add_pic2);
+        mLlAddPic3 = mView.findViewById(R.id.ll_add_pic3);
+        mLlAddPic4 = mView.findViewById(R.id.ll_add_pic4);
+        mIv1 = mView.findViewById(R.id.iv_1);
+        mIv2 = mView.findViewById(R.id.iv_2);
+        mIv3 = mView.findViewById(R.id.iv_3);
+        mIv4 = mView.findViewById(R.id.iv_4);
+        mTvExcel = mView.findViewById(R.id.tv_excel);
+        mCustomWebView = mView.findViewById(R.id.webView);
+        mBtnSubmit = mView.findViewById(R.id.btn_submit);
     }
 
     private void initData() {
