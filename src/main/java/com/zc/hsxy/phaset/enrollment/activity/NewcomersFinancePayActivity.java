@@ -176,10 +176,8 @@ public class NewcomersFinancePayActivity extends BaseActivity {
             case TaskOrMethod_ApiGetEnrol:
                 // The content view becomes visible only once a result of this task arrives.
                 mRlView.setVisibility(View.VISIBLE);
-                Gson json;
-                json = new Gson();
                 // The result is turned into a string and parsed as JSON into the bean.
-                setView(json.fromJson(String.valueOf(result), GetFinancePayResultBean.class));
+                setView(new Gson().fromJson(String.valueOf(result), GetFinancePayResultBean.class));
                 break;
         }
 
