@@ -147,8 +147,8 @@ public class MyAccountChangeActivity extends BaseActivity {
 	}
 
 	@Override
-	public void taskFinished(TaskType taskType, Object obj, boolean sucess) {
-		super.taskFinished(taskType, obj, sucess);
+	public void taskFinished(TaskType taskType, Object obj, boolean isSuccess) {
+		super.taskFinished(taskType, obj, isSuccess);
 		
 		// The progress dialog is dismissed before any check, so it also closes on null and error
 		// results.

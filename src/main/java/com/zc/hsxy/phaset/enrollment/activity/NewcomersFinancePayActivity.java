@@ -158,8 +158,8 @@ public class NewcomersFinancePayActivity extends BaseActivity {
     }
 
     @Override
-    public void taskFinished(TaskType taskType, Object result, boolean isLocalData) {
-        super.taskFinished(taskType, result, isLocalData);
+    public void taskFinished(TaskType taskType, Object result, boolean isSuccess) {
+        super.taskFinished(taskType, result, isSuccess);
         // The dialog is dismissed before any check, so it goes away on null and error results as
         // well.
         removeDialogCustom();

@@ -95,7 +95,7 @@ public class GreenChannelApplyFragment extends BaseFragment implements View.OnCl
      */
     Uri mImageUri;
     private String introduce;
-    File mFileUri;
+    File mPhotoFile;
     /**
      * 记录上传的是第几张图片的position
      */
@@ -243,8 +243,8 @@ public class GreenChannelApplyFragment extends BaseFragment implements View.OnCl
                             if (mUploadImgIdsList == null)
                                 mUploadImgIdsList = new ArrayList<>();
                             //上传请求完成
-                            JSONObject circleRegardsBean = ((JSONObject) result).optJSONObject("item");
-                            mUploadImgIdsList.add(String.valueOf(circleRegardsBean.optInt("id")));
+                            JSONObject item = ((JSONObject) result).optJSONObject("item");
+                            mUploadImgIdsList.add(String.valueOf(item.optInt("id")));
                             // Uploads are chained, so only one request is in flight at a time.
                             // Each result adds its id and starts the next path, and the save
                             // starts only after the last path's result, so ids stay in path order.
@@ -318,9 +318,9 @@ public class GreenChannelApplyFragment extends BaseFragment implements View.OnCl
                         // The gallery pick is read only when external storage is mounted. Any
                         // exception while decoding drops the pick.
                         if (hasSdcard()) {
-                            Bitmap cameraBitmap2 = PhotoUtils.getBitmapFromUri(Uri.parse(PhotoUtils.getPath(mContext, data.getData())), mContext);
-                            if (cameraBitmap2 != null) {
-                                getImageToView(cameraBitmap2);
+                            Bitmap albumBitmap = PhotoUtils.getBitmapFromUri(Uri.parse(PhotoUtils.getPath(mContext, data.getData())), mContext);
+                            if (albumBitmap != null) {
+                                getImageToView(albumBitmap);
                             }
                         }
                     } catch (Exception e) {
@@ -353,12 +353,12 @@ public class GreenChannelApplyFragment extends BaseFragment implements View.OnCl
                                 case R.id.dialog_item1: /* 相机 */
 
                                     //获取存放sd卡照片的文件
-                                    mFileUri = new File(
+                                    mPhotoFile = new File(
                                             Environment.getExternalStorageDirectory().getPath() + "/photo.jpg");
                                     // The authority must match a FileProvider declared in the
                                     // manifest, or getUriForFile throws. The path is fixed, so
                                     // each camera shot overwrites photo.jpg.
-                                    mImageUri = FileProvider.getUriForFile(mContext, "com.zc.dgcsxy" + ".fileprovider", mFileUri);
+                                    mImageUri = FileProvider.getUriForFile(mContext, "com.zc.dgcsxy" + ".fileprovider", mPhotoFile);
                                     PhotoUtils.takePicture(GreenChannelApplyFragment.this, mImageUri, 10011); /* 打开相机并将括号中代号返回*/
 
                                     break;
